@@ -1,6 +1,5 @@
 package net.minecraft;
 
-import java.io.File;
 import java.util.Scanner;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -17,7 +16,6 @@ public class class_310 {
     private static final class_310 INSTANCE = new class_310();
     private final Event<Literal> commands = new Event<>();
     public class_746 field_1724 = new class_746(0, 0, 0, "minecraft:overworld");
-    public File field_1697 = new File(".");
 
     public static class_310 method_1551() { return INSTANCE; }
 

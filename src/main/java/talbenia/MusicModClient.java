@@ -1,6 +1,5 @@
 package talbenia;
 
-import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URI;
 
@@ -57,8 +56,6 @@ public class MusicModClient implements ClientModInitializer {
     public int toggleServerClient() {
         if (!serverStarted) {
             try {
-                File gameDir = class_310.method_1551().field_1697;
-
                 localServer = new MusicServer(8080);
 
                 // This ensures zones created in the web UI appear in-game immediately
