@@ -1,6 +1,5 @@
 package talbenia;
 
-import java.lang.reflect.Method;
 import java.net.URI;
 
 import talbenia.server.MusicServer;
@@ -126,23 +125,11 @@ public class MusicModClient implements ClientModInitializer {
         String playerId = mc.field_1724.method_5667() != null ? mc.field_1724.method_5667().toString() : mc.field_1724.method_5477().getString();
         String dimension = mc.field_1724.method_37908().method_27983().method_29177().toString();
 
-        // Use reflection to call the broadcast method
         try {
-            invokeBroadcastCoords(localServer, x, y, z, playerId, dimension);
+            localServer.broadcastCoords(x, y, z, playerId, dimension);
         } catch (Throwable t) {
             System.err.println("[TalbeNia] broadcastCoords (client) failed: " + t);
             t.printStackTrace();
         }
-    }
-
-    /**
-     * Invoke broadcastCoords(double,double,double,String,String) on MusicServer via reflection.
-     */
-    private static void invokeBroadcastCoords(MusicServer srv, double x, double y, double z, String playerId, String dimension) throws Exception {
-        if (srv == null) return;
-
-        Class<?> c = srv.getClass();
-        Method m = c.getMethod("broadcastCoords", double.class, double.class, double.class, String.class, String.class);
-        m.invoke(srv, x, y, z, playerId, dimension);
     }
 }
